@@ -27,7 +27,7 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
     ArrayList<Product> productsDefault;
     TextView prodName;
     String listName;
-    BoxAdapterDefault boxAdapterDefault;
+    BoxAdapter boxAdapterDefault;
     private ArrayList<Product> productsArray;
     private ProgressDialog progress;
     private Handler handler;
@@ -92,7 +92,7 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
     }
 
     private void setupDisplay(){
-        boxAdapterDefault = new BoxAdapterDefault(this, productsDefault);
+        boxAdapterDefault = new BoxAdapter(this, productsDefault, getTitle().toString());
         lView = (ListView) findViewById(R.id.lvView);
         lView.setAdapter(boxAdapterDefault);
         lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -51,7 +51,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
     ListView lView;
     DBHelper dbHelper ;
     ArrayList<Product> productsDef = new ArrayList<Product>();
-    BoxAdapterUserListEdit boxAdapterDef;
+    MyListAdapter boxAdapterDef;
     ArrayList<ProductDefault> products;
     String selectedItem;
     int selectedItemPosition;
