@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,8 +40,15 @@ public abstract class AppScreens {
 		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** Starts the screen that the last one started, as Android would. */
+	/** Leaves a screen for the one that it started last, as Android would. */
 	<T extends Activity> T next(Activity from, Class<T> screen) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == from) {
+				controller.pause().stop().destroy();
+				started.remove(controller);
+				break;
+			}
+		}
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return start(screen, intent);
@@ -46,7 +57,7 @@ public abstract class AppScreens {
 	/** Runs the main looper until the app's loading threads are done and their messages handled. */
 	static void settle() {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
 				busy |= t.isAlive() && t.getName().startsWith("Thread-");
@@ -78,6 +89,33 @@ public abstract class AppScreens {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Taps row i of a list, as a finger would. */
+	static void tapRow(ListView list, int i) {
+		settle();
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+		settle();
+	}
+
+	/** Types a name into the input of an editor screen and taps its add button. */
+	static void add(Activity editor, String name) {
+		((EditText) editor.findViewById(R.id.editText_input)).setText(name);
+		editor.findViewById(R.id.button_add).performClick();
+		settle();
+	}
+
+	/** Types the text into an input of the dialog shown last, then taps its button, if given. */
+	static Dialog answer(int input, String text, int button) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (text != null) {
+			((EditText) dialog.findViewById(input)).setText(text);
+		}
+		if (button != 0) {
+			dialog.findViewById(button).performClick();
+			settle();
+		}
+		return dialog;
 	}
 
 	static String texts(Activity activity) {
