@@ -12,7 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -122,10 +126,40 @@ public abstract class AppScreens {
 		return texts(activity.getWindow().getDecorView());
 	}
 
+	/** Saves a list as the app does, its products not yet bought. */
+	static void saveList(String name, String... products) {
+		ArrayList<Product> list = new ArrayList<Product>();
+		for (String product : products) {
+			list.add(new Product(product, R.drawable.basket, "no", "", 0.0, 0.0, ""));
+		}
+		new DBHelper(RuntimeEnvironment.getApplication()).saveProductsList(list, name);
+	}
+
+	static String names(ArrayList<Product> products) {
+		StringBuilder sb = new StringBuilder();
+		for (Product product : products) {
+			sb.append(product.getProductName()).append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	/** The image loader, as MainActivity sets it up before any other screen. */
+	@Before
+	public void initImageLoader() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Taps a menu item of the screen. */
+	static void menu(Activity activity, int item) {
+		shadowOf(activity).clickMenuItem(item);
+		settle();
+	}
+
 	@After
 	public void destroy() {
 		for (ActivityController<?> controller : started) {
 			controller.pause().stop().destroy();
 		}
+		ImageLoader.getInstance().destroy();
 	}
 }
