@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,6 +123,20 @@ public abstract class AppScreens {
 		return dialog;
 	}
 
+	/** The shown text view below this view whose text starts so. */
+	static TextView find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	static String texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
 	}
@@ -149,6 +164,13 @@ public abstract class AppScreens {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 	}
 
+	/** Presses Back. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
 	/** Taps a menu item of the screen. */
 	static void menu(Activity activity, int item) {
 		shadowOf(activity).clickMenuItem(item);
@@ -160,6 +182,8 @@ public abstract class AppScreens {
 		for (ActivityController<?> controller : started) {
 			controller.pause().stop().destroy();
 		}
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 }
