@@ -45,6 +45,18 @@ public abstract class AppScreens {
 		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
+	/** Turns the device: the screen is made anew from its saved state. */
+	<T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == activity) {
+				controller.recreate();
+				settle();
+				return (T) controller.get();
+			}
+		}
+		throw new AssertionError("not started: " + activity);
+	}
+
 	/** Leaves a screen for the one that it started last, as Android would. */
 	<T extends Activity> T next(Activity from, Class<T> screen) {
 		for (ActivityController<?> controller : started) {
@@ -135,6 +147,16 @@ public abstract class AppScreens {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the shown text that starts so, where it listens for taps. */
+	static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
 	}
 
 	static String texts(Activity activity) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,12 +41,7 @@ public class MainActivityTest extends AppScreens {
 		assertTrue(texts(main).contains("No lists yet"));
 		shadowOf(main.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
 		assertTrue(texts(main).contains("No lists yet"));
-		View prompt = find(main.getWindow().getDecorView(), "No lists yet");
-		while (!prompt.hasOnClickListeners()) {
-			prompt = (View) prompt.getParent();
-		}
-		prompt.performClick();
-		settle();
+		tap(main, "No lists yet");
 		assertFalse(texts(main).contains("No lists yet"));
 	}
 
