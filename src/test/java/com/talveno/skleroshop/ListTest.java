@@ -95,7 +95,7 @@ public class ListTest extends AppScreens {
 		shadowOf(list).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		settle();
-		answer(0, null, R.id.dialogButtonOk);
+		answer(0, null, R.id.dialogButtonCancel);
 		File photo = new File(Uri.parse(list.products.get(0).getProductImageBitmap()).getPath());
 		assertTrue(photo.length() > 0);
 		assertEquals("SkleroShop", photo.getParentFile().getName());

@@ -106,13 +106,18 @@ public class MainActivityTest extends AppScreens {
 	}
 
 	@Test
-	public void shareCarriesTheStoreLinkAndRateOpensTheStore() {
+	public void shareCarriesTheTextWithTheStoreLink() {
 		MainActivity main = start(MainActivity.class);
 		menu(main, R.id.share_app);
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("SkleroShop keeps your shopping lists."));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.talveno.skleroshop"));
+	}
+
+	@Test
+	public void rateOpensTheStorePageOfTheApp() {
+		MainActivity main = start(MainActivity.class);
 		menu(main, R.id.action_rate);
 		assertEquals("market://details?id=com.talveno.skleroshop", shadowOf(main).getNextStartedActivity().getDataString());
 	}
