@@ -3,9 +3,9 @@ package com.talveno.skleroshop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,10 @@ public abstract class AppScreens {
 		return start(screen, intent);
 	}
 
-	/** Runs the main looper until the app's loading threads are done and their messages handled. */
+	/**
+	 * Runs the main looper until the app's loading threads (plain new Thread(), so named Thread-N)
+	 * are done and their messages handled.
+	 */
 	static void settle() {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +126,7 @@ public abstract class AppScreens {
 	}
 
 	/** Types the text into an input of the dialog shown last, then taps its button, if given. */
-	static Dialog answer(int input, String text, int button) {
+	static void answer(int input, String text, int button) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (text != null) {
 			((EditText) dialog.findViewById(input)).setText(text);
@@ -132,7 +135,6 @@ public abstract class AppScreens {
 			dialog.findViewById(button).performClick();
 			settle();
 		}
-		return dialog;
 	}
 
 	/** The shown text view below this view whose text starts so. */
