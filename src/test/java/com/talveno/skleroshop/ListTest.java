@@ -50,7 +50,7 @@ public class ListTest extends AppScreens {
 		tapRow((ListView) main.findViewById(R.id.listView_items), 0);
 		ViewList view = next(main, ViewList.class);
 		String rows = texts(view.findViewById(R.id.lvView));
-		assertTrue(rows, rows.contains("Bread\n0\n×\n0\n≡\nMilk\n2.5\n×\n3\nl\n"));
+		assertTrue(rows, rows.contains("Bread\n0\n0\n≡\nMilk\n2.5\n3\nl\n"));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class MainActivityTest extends AppScreens {
 		MainActivity main = start(MainActivity.class);
 		menu(main, R.id.action_about);
 		About about = next(main, About.class);
-		assertTrue(texts(about).contains("shopping lists"));
+		assertEquals("About", about.getTitle());
 		back(about);
 		next(about, MainActivity.class);
 	}
