@@ -101,6 +101,7 @@ public class MainActivityTest extends AppScreens {
 		menu(main, R.id.action_about);
 		About about = next(main, About.class);
 		assertEquals("About", about.getTitle());
+		assertTrue(texts(about), texts(about).contains("SkleroShop, version 2.0"));
 		back(about);
 		next(about, MainActivity.class);
 	}
