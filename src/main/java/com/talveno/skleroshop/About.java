@@ -19,8 +19,8 @@ public class About extends ActionBarActivity {
 		setContentView(R.layout.about);
 	}
 	/**
-	 * Back always starts MainActivity and returns false for it; every other key gets the default
-	 * handling.
+	 * Back closes this screen, starts MainActivity and returns false for it; every other key gets
+	 * the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -28,6 +28,7 @@ public class About extends ActionBarActivity {
 		boolean result = false;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
+				finish();
 				startActivity(intent);
 				break;
 			default:

@@ -177,6 +177,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					}
 				} while (cursorProducts.moveToNext());
 			}
+			cursorProducts.close();
 		}
 		cursor.close();
 		db.close();
@@ -263,6 +264,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					productDefaults.add(new Product(name, intNO, "no", img, price, amount, unit));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return productDefaults;
 	}

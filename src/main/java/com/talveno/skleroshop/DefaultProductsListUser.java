@@ -71,6 +71,7 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if (isFinishing() || isChangingConfigurations()) return; // closed or turned meanwhile
                 progress.dismiss();
                 Intent intent = getIntent();
                 setTitle(  (getString(R.string.myList)) );
@@ -108,6 +109,7 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
                             .putExtra("listname", listName)
                             .putExtra("products", productsArray)
                             .putExtra("defaultList","defaultList");
+                    finish();
                     startActivity(intent);
                 } else {
                     // A duplicate name leaves the list unchanged and passes the_same_exist to List
@@ -126,8 +128,8 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
                                 .putExtra("listname", listName)
                                 .putExtra("products", productsArray)
                                 .putExtra("defaultList","defaultList");
-                        // Only the adding branch finishes this screen; the other branches leave it
-                        // on the back stack.
+                        // The adding branches finish this screen; the duplicate branch leaves it on
+                        // the back stack.
                         finish();
                         startActivity(intent);
                     }
@@ -162,9 +164,10 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
                 .putExtra("listname",listName)
                 .putExtra("products",productsArray)
                 .putExtra("defaultList","defaultList");
-        // The Intent is built for every key but used only for Back. Back opens List with the
-        // current productsArray and skips super.
+        // The Intent is built for every key but used only for Back. Back closes this screen, opens
+        // List with the current productsArray and skips super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
             startActivity(intent);
             return false;
         } else {
@@ -175,6 +178,7 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progress.dismiss();
         Crouton.cancelAllCroutons();
     }
 }

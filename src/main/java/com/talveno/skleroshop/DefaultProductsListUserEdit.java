@@ -71,7 +71,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
         setContentView(R.layout.activity_list);
         initializeVariables();
         // After recreation the list comes from the saved Bundle instead of the database. "key"
-        // must match onSaveInstanceState.
+        // must match onSaveInstanceState, which saves no list while the first load still runs.
         if(savedInstanceState != null && savedInstanceState.containsKey("key")){
             productsDef = savedInstanceState.getParcelableArrayList("key");
             setupDisplay();
@@ -104,6 +104,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (isFinishing() || isChangingConfigurations()) return; // closed or turned meanwhile
                 progress.dismiss();
                 Intent intent = getIntent();
                 setTitle((getString(R.string.myList)));
@@ -392,6 +393,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progress.dismiss();
         if (dbHelper != null) {
             dbHelper.close();
         }
@@ -403,6 +405,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
         // stored.
         Intent intent = new Intent(DefaultProductsListUserEdit.this, MainActivity.class);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
             startActivity(intent);
             return false;
         } else {
@@ -419,8 +422,10 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Save ArrayList
-        savedInstanceState.putParcelableArrayList("key", productsDef);
+        // Save ArrayList once it is shown; until then it is not loaded yet
+        if (listView.getAdapter() != null) {
+            savedInstanceState.putParcelableArrayList("key", productsDef);
+        }
         // Always call the superclass so it can save the view hierarchy state
         super.onSaveInstanceState(savedInstanceState);
     }

@@ -157,6 +157,7 @@ public class MainActivity extends ActionBarActivity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (isFinishing() || isChangingConfigurations()) return; // closed or turned meanwhile
 				progress.dismiss(); // hide progress dialog
 				setupDisplay(); // draw ListView
 			}
@@ -550,6 +551,7 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		progress.dismiss();
 		// Close the database
 				if (dbHelper != null)
 					dbHelper.close();

@@ -181,10 +181,11 @@ public class Options extends ActionBarActivity implements AdapterView.OnItemSele
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// For back, super is not called, so this activity is not finished here; MainActivity is
-		// started on top of it.
+		// For back, super is not called: this activity is finished here and MainActivity is
+		// started in its place.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, MainActivity.class);
+			finish();
 			startActivity(intent);
 			result = false; 
 		} else {

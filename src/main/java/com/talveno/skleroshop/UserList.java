@@ -197,6 +197,10 @@ protected boolean saveToDB(ArrayList itemArrey) {
 	//блокировка если уже существует
 	if (c.moveToFirst()) {
 		Toast.makeText(getApplicationContext(), "LIST ALREADY EXIST", Toast.LENGTH_LONG).show();
+		// Nothing is saved: the screen stays open with the typed list.
+		c.close();
+		dbHelper.close();
+		return false;
 	} else {
 		// тут заносим в список ID_PRODUCT > ARRAY(name_product, prod_image)
 		for (int i=0; i<itemArrey.size(); i++){
@@ -205,7 +209,8 @@ protected boolean saveToDB(ArrayList itemArrey) {
 			db.insert("userlistsnameproducts", null, cvProducts);
 		}
 	}
-	// Reached in both branches; the method returns true even when the save was blocked.
+	// Reached only when the list was saved.
+	c.close();
 	dbHelper.close();
 
     // The "from" extra tells MainActivity which screen the user came from.

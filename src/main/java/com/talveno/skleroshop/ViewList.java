@@ -56,6 +56,7 @@ public class ViewList extends ActionBarActivity {
             public void handleMessage(Message msg) {               
             	// Runs on the UI thread because the handler was created there; the list view may
             	// only be touched from this thread, so the worker thread only loads data.
+            	if (isFinishing() || isChangingConfigurations()) return; // closed or turned meanwhile
             	progress.dismiss();                     
             	curTitle = getTitle().toString();
             	Collections.sort(products, new CustomComparator());
@@ -226,7 +227,9 @@ public class ViewList extends ActionBarActivity {
       try
       {
           startActivity(smsIntent);
-          // Runs only if startActivity did not throw; with no SMS app the screen stays open.
+          // Runs only if startActivity did not throw; with no SMS app the screen stays open. The
+          // toggle states are written before leaving, as on the back and edit paths.
+          dbHelper.saveImagesState(products, listName);
           finish();
           Log.i("Finished sending SMS...", "");
       }
@@ -254,6 +257,7 @@ public class ViewList extends ActionBarActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    progress.dismiss();
     if(dbHelper != null){
     	dbHelper.close();
     	}
@@ -271,8 +275,11 @@ public class ViewList extends ActionBarActivity {
 	}
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
-      // The key must match the one fillData reads when the activity is recreated.
-      savedInstanceState.putParcelableArrayList("key", products);
+      // The key must match the one fillData reads when the activity is recreated. No list is saved
+      // before the loaded one is shown, so a screen turned while loading loads again.
+      if (boxAdapter != null) {
+          savedInstanceState.putParcelableArrayList("key", products);
+      }
       super.onSaveInstanceState(savedInstanceState);
   }
 }

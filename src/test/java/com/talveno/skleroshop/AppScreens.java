@@ -57,6 +57,23 @@ public abstract class AppScreens {
 		throw new AssertionError("not started: " + activity);
 	}
 
+	/**
+	 * Starts a screen while nothing is stored, lets its load end unshown, stores the data and turns
+	 * the device: the screen before and after.
+	 */
+	<T extends Activity> java.util.List<T> turnWhileLoading(Class<T> screen, Intent intent, Runnable store) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+		started.add(controller);
+		T before = controller.get();
+		while (loading()) {
+			Thread.yield();
+		}
+		store.run();
+		controller.recreate();
+		settle();
+		return java.util.Arrays.asList(before, controller.get());
+	}
+
 	/** Leaves a screen for the one that it started last, as Android would. */
 	<T extends Activity> T next(Activity from, Class<T> screen) {
 		for (ActivityController<?> controller : started) {
@@ -78,11 +95,7 @@ public abstract class AppScreens {
 	static void settle() {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				busy |= t.isAlive() && t.getName().startsWith("Thread-");
-			}
-			if (!busy) {
+			if (!loading()) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 				return;
 			}
@@ -92,6 +105,14 @@ public abstract class AppScreens {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	private static boolean loading() {
+		boolean busy = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			busy |= t.isAlive() && t.getName().startsWith("Thread-");
+		}
+		return busy;
 	}
 
 	/** The texts of all shown text views below this view, one a line. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +13,12 @@ import android.widget.EditText;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DefaultProductsListUserEditTest extends AppScreens {
 
@@ -84,5 +88,17 @@ public class DefaultProductsListUserEditTest extends AppScreens {
 		tap(main, "No lists yet");
 		assertTrue(texts(main).contains("The list was saved"));
 		assertEquals("Eggs Milk Salt", names(new DBHelper(main).getAllUserDefProducts()));
+	}
+
+	@Test
+	public void turningWhileTheListLoadsKeepsTheStoredList() {
+		DefaultProductsListUserEdit edit = turnWhileLoading(DefaultProductsListUserEdit.class,
+				new Intent(RuntimeEnvironment.getApplication(), DefaultProductsListUserEdit.class), new Runnable() {
+					public void run() {
+						new DBHelper(RuntimeEnvironment.getApplication()).saveDefaultProductsList(new ArrayList<Product>(
+								Arrays.asList(new Product("Salt", R.drawable.no_new, "no", "", 0.0, 0.0, ""))));
+					}
+				}).get(1);
+		assertEquals("Salt", names(edit.productsDef));
 	}
 }

@@ -1,6 +1,7 @@
 package com.talveno.skleroshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,23 @@ public class ListTest extends AppScreens {
 		assertEquals("Eggs Milk", names(list.products));
 		menu(list, R.id.action_settings);
 		assertEquals("Eggs Milk", names(db().getAllProducts("Week")));
+	}
+
+	@Test
+	public void defaultListTurnedWhileLoadingIsShownByTheNewScreenOnly() {
+		java.util.List<DefaultProductsListUser> screens = turnWhileLoading(DefaultProductsListUser.class,
+				new Intent(RuntimeEnvironment.getApplication(), DefaultProductsListUser.class).putExtra("listname", "Week"),
+				new Runnable() {
+					public void run() {
+						db().saveDefaultProductsList(new java.util.ArrayList<Product>(java.util.Arrays.asList(
+								new Product("Eggs", R.drawable.no_new, "no", "", 0.0, 0.0, ""))));
+					}
+				});
+		assertEquals(null, screens.get(0).boxAdapterDefault);
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
+		assertEquals(1, ((ListView) screens.get(1).findViewById(R.id.lvView)).getCount());
 	}
 
 	@Test

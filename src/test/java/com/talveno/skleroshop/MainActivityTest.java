@@ -103,6 +103,7 @@ public class MainActivityTest extends AppScreens {
 		assertEquals("About", about.getTitle());
 		assertTrue(texts(about), texts(about).contains("SkleroShop, version 2.0"));
 		back(about);
+		assertTrue(about.isFinishing());
 		next(about, MainActivity.class);
 	}
 

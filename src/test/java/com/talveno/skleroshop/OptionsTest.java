@@ -21,6 +21,7 @@ public class OptionsTest extends AppScreens {
 		settle();
 		assertTrue(texts(options).contains("Restart the app to see the change"));
 		back(options);
+		assertTrue(options.isFinishing());
 		main = next(options, MainActivity.class);
 		assertTrue(texts(main), texts(main).contains("Списков пока нет"));
 		TypedValue light = new TypedValue();

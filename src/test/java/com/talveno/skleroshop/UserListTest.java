@@ -1,6 +1,7 @@
 package com.talveno.skleroshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +36,8 @@ public class UserListTest extends AppScreens {
 		user = fill("Tea");
 		menu(user, R.id.action_settings);
 		answer(0, null, R.id.dialogButtonOk);
+		assertEquals("LIST ALREADY EXIST", ShadowToast.getTextOfLatestToast());
+		assertFalse(user.isFinishing());
 		assertEquals("Milk Eggs", names(new DBHelper(user).getAllUserDefProducts()));
 	}
 }

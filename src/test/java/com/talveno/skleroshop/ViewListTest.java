@@ -55,8 +55,22 @@ public class ViewListTest extends AppScreens {
 	public void smsCarriesEachProductOnItsOwnLine() {
 		saveList("Week", "Milk", "Bread");
 		ViewList view = open("Week");
+		tapRow((ListView) view.findViewById(R.id.lvView), 0);
 		menu(view, R.id.action_send_sms);
-		assertEquals("Milk\nBread\n", shadowOf(view).getNextStartedActivity().getStringExtra("sms_body"));
+		assertEquals("Bread\nMilk\n", shadowOf(view).getNextStartedActivity().getStringExtra("sms_body"));
+		assertEquals("Milk+ Bread-", ticks(new DBHelper(view).getAllProducts("Week")));
+	}
+
+	@Test
+	public void turningWhileTheListLoadsShowsItsProducts() {
+		ViewList view = turnWhileLoading(ViewList.class, new Intent(RuntimeEnvironment.getApplication(), ViewList.class)
+				.putExtra("listname", "Week"), new Runnable() {
+					public void run() {
+						saveList("Week", "Milk", "Bread");
+					}
+				}).get(1);
+		assertEquals("Milk- Bread-", ticks(view.products));
+		assertEquals(2, ((ListView) view.findViewById(R.id.lvView)).getCount());
 	}
 
 	@Test
