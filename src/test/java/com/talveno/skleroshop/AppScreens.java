@@ -195,6 +195,15 @@ public abstract class AppScreens {
 		new DBHelper(RuntimeEnvironment.getApplication()).saveProductsList(list, name);
 	}
 
+	/** Saves the default product list as its editor does. */
+	static void saveDefaults(String... products) {
+		ArrayList<Product> list = new ArrayList<Product>();
+		for (String product : products) {
+			list.add(new Product(product, R.drawable.no_new, "no", "", 0.0, 0.0, ""));
+		}
+		new DBHelper(RuntimeEnvironment.getApplication()).saveDefaultProductsList(list);
+	}
+
 	static String names(ArrayList<Product> products) {
 		StringBuilder sb = new StringBuilder();
 		for (Product product : products) {

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 public class DefaultProductsListUserEditTest extends AppScreens {
 
@@ -95,8 +93,7 @@ public class DefaultProductsListUserEditTest extends AppScreens {
 		DefaultProductsListUserEdit edit = turnWhileLoading(DefaultProductsListUserEdit.class,
 				new Intent(RuntimeEnvironment.getApplication(), DefaultProductsListUserEdit.class), new Runnable() {
 					public void run() {
-						new DBHelper(RuntimeEnvironment.getApplication()).saveDefaultProductsList(new ArrayList<Product>(
-								Arrays.asList(new Product("Salt", R.drawable.no_new, "no", "", 0.0, 0.0, ""))));
+						saveDefaults("Salt");
 					}
 				}).get(1);
 		assertEquals("Salt", names(edit.productsDef));

@@ -70,8 +70,7 @@ public class ListTest extends AppScreens {
 	@Test
 	public void productFromTheDefaultListGoesOnTopOfTheList() {
 		saveList("Week", "Milk");
-		db().saveDefaultProductsList(new java.util.ArrayList<Product>(java.util.Arrays.asList(
-				new Product("Eggs", R.drawable.no_new, "no", "", 0.0, 0.0, ""))));
+		saveDefaults("Eggs");
 		List list = start(List.class, new Intent(RuntimeEnvironment.getApplication(), List.class)
 				.putExtra("listname", "Week").putExtra("operation", "edit"));
 		menu(list, R.id.action_default_list);
@@ -96,8 +95,7 @@ public class ListTest extends AppScreens {
 				new Intent(RuntimeEnvironment.getApplication(), DefaultProductsListUser.class).putExtra("listname", "Week"),
 				new Runnable() {
 					public void run() {
-						db().saveDefaultProductsList(new java.util.ArrayList<Product>(java.util.Arrays.asList(
-								new Product("Eggs", R.drawable.no_new, "no", "", 0.0, 0.0, ""))));
+						saveDefaults("Eggs");
 					}
 				});
 		assertEquals(null, screens.get(0).boxAdapterDefault);
