@@ -134,10 +134,10 @@ public class BoxAdapter extends BaseAdapter {
 		    	imagePath = product.getProductImageBitmap();
 		    	// only local files are opened in the full-size viewer
 		    	if(imagePath != null && imagePath != "") {
-			    	Pattern normalPrice = Pattern.compile("^file");
-			        Matcher m2 = normalPrice.matcher(imagePath);
+			    	Pattern filePattern = Pattern.compile("^file");
+			        Matcher matcher = filePattern.matcher(imagePath);
 			        
-			        if(m2.find()){
+			        if(matcher.find()){
 			        	Intent myIntent = new Intent(v.getContext(), ViewImage.class).putExtra("imagePath", imagePath);
 					    // NEW_TASK lets the start work when the view's context is not an Activity.
 					    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -152,20 +152,20 @@ public class DBHelper extends SQLiteOpenHelper {
 				do {
 					int nameColIndexProd = cursorProducts.getColumnIndex("name");
 					int imageColIndexProd = cursorProducts.getColumnIndex("image");
-					int imageColIndexProdImg = cursorProducts.getColumnIndex("prod_image");
-					int imageColIndexProdPrice = cursorProducts.getColumnIndex("price");
-					int imageColIndexProdAmount = cursorProducts.getColumnIndex("amount");
-					int imageColIndexProdUnit = cursorProducts.getColumnIndex("unit_m");
+					int prodImageColIndex = cursorProducts.getColumnIndex("prod_image");
+					int priceColIndex = cursorProducts.getColumnIndex("price");
+					int amountColIndex = cursorProducts.getColumnIndex("amount");
+					int unitColIndex = cursorProducts.getColumnIndex("unit_m");
 					
 					String productName = cursorProducts
 							.getString(nameColIndexProd);
 					String productImage = cursorProducts
 							.getString(imageColIndexProd);
 					String img = cursorProducts
-							.getString(imageColIndexProdImg);
-					Double price = cursorProducts.getDouble(imageColIndexProdPrice);
-					Double amount = cursorProducts.getDouble(imageColIndexProdAmount);
-					String unit = cursorProducts.getString(imageColIndexProdUnit);
+							.getString(prodImageColIndex);
+					Double price = cursorProducts.getDouble(priceColIndex);
+					Double amount = cursorProducts.getDouble(amountColIndex);
+					String unit = cursorProducts.getString(unitColIndex);
 					
 					// Rows whose image is neither "YES" nor "NO" are left out. A NULL image column
 					// throws here.
@@ -189,18 +189,18 @@ public class DBHelper extends SQLiteOpenHelper {
 		String selectQuery = "SELECT  * FROM " + TABLE_LISTS + " WHERE name = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(listName) });
-		int IdListName;
+		int idListName;
 		// loop through query and delete the list and products for this listname
 		if (cursor.moveToFirst()) {
 			do {
 				int idColIndex = cursor.getColumnIndex("id");
-				IdListName = cursor.getInt(idColIndex);
+				idListName = cursor.getInt(idColIndex);
 				// The first pass already deletes all same-named lists. Later passes only remove
 				// the products of their own id.
 				db.delete(TABLE_LISTS, "name = ?",
 						new String[] { String.valueOf(listName) });
 				db.delete(TABLE_PRODUCTS,
-						"listname = " + IdListName, null);
+						"listname = " + idListName, null);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -250,16 +250,16 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				int nameColIndex = cursor.getColumnIndex("name");
-				int imageColIndexProdImg = cursor.getColumnIndex("prod_image");
-				int imageColIndexProdPrice = cursor.getColumnIndex("price");
-				int imageColIndexProdAmount = cursor.getColumnIndex("amount");
-				int imageColIndexProdUnit = cursor.getColumnIndex("unit_m");
+				int prodImageColIndex = cursor.getColumnIndex("prod_image");
+				int priceColIndex = cursor.getColumnIndex("price");
+				int amountColIndex = cursor.getColumnIndex("amount");
+				int unitColIndex = cursor.getColumnIndex("unit_m");
 				
 					String name = cursor.getString(nameColIndex);
-					String img = cursor.getString(imageColIndexProdImg);
-					Double price = cursor.getDouble(imageColIndexProdPrice);
-					Double amount = cursor.getDouble(imageColIndexProdAmount);
-					String unit = cursor.getString(imageColIndexProdUnit);
+					String img = cursor.getString(prodImageColIndex);
+					Double price = cursor.getDouble(priceColIndex);
+					Double amount = cursor.getDouble(amountColIndex);
+					String unit = cursor.getString(unitColIndex);
 					// Default products always load unchecked, with the basket icon and tag "no".
 					productDefaults.add(new Product(name, intNO, "no", img, price, amount, unit));
 			} while (cursor.moveToNext());
@@ -281,10 +281,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			do {
 				int nameColIndexProd = cursor.getColumnIndex("name");
 				int imageColIndexProd = cursor.getColumnIndex("image");
-				int imageColIndexProdImg = cursor.getColumnIndex("prod_image");
+				int prodImageColIndex = cursor.getColumnIndex("prod_image");
 				String productName = cursor.getString(nameColIndexProd);
 				String image = cursor.getString(imageColIndexProd);
-				String img = cursor.getString(imageColIndexProdImg);
+				String img = cursor.getString(prodImageColIndex);
 				// Unlike getAllUserDefaultProducts, stored price, amount and unit are ignored here
 				// and the no_new icon is used.
 				productDefaults.add(new Product(productName, R.drawable.no_new,
@@ -300,7 +300,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Returns the name when a list with exactly that name exists, otherwise the empty string.
 	 */
 	public String isListNameExist(String stringFromEditText) {
-		String duble = "";
+		String duplicate = "";
 		String selectQuery = "SELECT  * FROM " + TABLE_LISTS + " WHERE name = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(stringFromEditText) });
@@ -309,12 +309,12 @@ public class DBHelper extends SQLiteOpenHelper {
 			String nameList = cursor.getString(nameColIndex);
 			do {
 				if (nameList.equals(stringFromEditText))
-					duble = nameList;
+					duplicate = nameList;
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		db.close();
-		return duble;
+		return duplicate;
 	}
 	
 	public void saveProductsList(ArrayList<Product> productsArray, String listName) {

@@ -202,15 +202,15 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
     protected void addProductToListView(EditText eInput){
         String prodName = eInput.getText().toString();
         if (Utils.isInputValid(eInput, getApplicationContext())) {
-            String imageByteArray = "";
+            String imagePath = "";
             if (productsDef.isEmpty()){
-                productsDef.add(0, new Product(eInput.getText().toString(), R.drawable.no_new, "no", imageByteArray,0.0,0.0,""));
+                productsDef.add(0, new Product(eInput.getText().toString(), R.drawable.no_new, "no", imagePath,0.0,0.0,""));
                 eInput.setText("");
             } else {
                 if(Utils.checkProdIsExist(productsDef, prodName)) {
                     eInput.setError(getString(R.string.the_same_exist));
                 } else {
-                    productsDef.add(0, new Product(eInput.getText().toString(), R.drawable.no_new, "no", imageByteArray,0.0,0.0,""));
+                    productsDef.add(0, new Product(eInput.getText().toString(), R.drawable.no_new, "no", imagePath,0.0,0.0,""));
                     eInput.setText("");
                 }
             }
@@ -284,8 +284,8 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
             case R.id.action_save:
                 // An empty list shows an info Crouton and returns false without opening the save
                 // dialog.
-                int amount = listView.getCount();
-                if (amount < 1 ) {
+                int count = listView.getCount();
+                if (count < 1 ) {
                     Crouton.makeText(this, getString(R.string.sklerolist_empty), Style.INFO).show();
                     result = false;
                     return result;

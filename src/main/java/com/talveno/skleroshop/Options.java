@@ -86,11 +86,11 @@ public class Options extends ActionBarActivity implements AdapterView.OnItemSele
     
 	public void loadPreferences() {
 	    theme = Utils.changeTheme(this, getApplicationContext());
-	    String langTheme = Utils.getLang(this, getApplicationContext());
+	    String langCode = Utils.getLang(this, getApplicationContext());
 	    // A stored code other than en/ru/de leaves lang at ENGLISH.
-	    if (langTheme.equals(ENGLISH_txt)) lang = ENGLISH;
-	    if (langTheme.equals(RUSSIAN_txt)) lang = RUSSIAN;
-	    if (langTheme.equals(GERMAN_txt)) lang = GERMAN;
+	    if (langCode.equals(ENGLISH_txt)) lang = ENGLISH;
+	    if (langCode.equals(RUSSIAN_txt)) lang = RUSSIAN;
+	    if (langCode.equals(GERMAN_txt)) lang = GERMAN;
 	}
 	
 	public void setPositionsOfElements() {

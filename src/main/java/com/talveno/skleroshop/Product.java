@@ -16,11 +16,8 @@ public class Product implements Serializable, Parcelable {
   Double amount; //количество единиц
   String unit; //единица измерения
     	
-	  /**
-	   * The first argument becomes the product name.
-	   */
-	  Product(String _describe, int _image, String _tag, String _prodImage, Double _price, Double _amount, String _unit) {
-			name = _describe;
+	  Product(String _name, int _image, String _tag, String _prodImage, Double _price, Double _amount, String _unit) {
+			name = _name;
 			image = _image;
 		    tag = _tag;
 		    prodImage = _prodImage;

@@ -9,8 +9,8 @@ public class ProductDefault {
   /**
    * Keeps only name and tag, with no image, price or amount.
    */
-  ProductDefault(String _describe, String _tag) {
-	  name = _describe;		    
+  ProductDefault(String _name, String _tag) {
+	  name = _name;		    
 	  tag = _tag;
 	}
 }

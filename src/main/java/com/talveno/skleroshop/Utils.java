@@ -33,12 +33,12 @@ public class Utils {
     public static final String PREFS_LANG = "lang"; //имя ключ настройки языка
 
     //установщик тем
-    public static int changeTheme(Activity acscovity, Context context){
+    public static int changeTheme(Activity activity, Context context){
         final SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0); // 0 - для приватного режима
         int currentTheme = pref.getInt(PREFS_THEME, THEME_DEFAULT);
         // Calls setTheme on the activity, so this must run before the activity inflates its
         // layout.
-        onActivityCreateSetTheme(acscovity, currentTheme);
+        onActivityCreateSetTheme(activity, currentTheme);
         return currentTheme;
     }
     //запросчик текущей темы
@@ -63,16 +63,16 @@ public class Utils {
     }
     
     //менеджмент языков
-    public static String getLang(Activity acscovity, Context context){
+    public static String getLang(Activity activity, Context context){
       	SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0); // 0 - для приватного режима
 	    // Falls back to "en" when no language has been saved.
 	    return pref.getString(PREFS_LANG, "en");
     }
     
     //установка текущего языка по настройкам
-	public static void setLang(Activity acscovity, Context context) {
-	    String langTheme = Utils.getLang(acscovity, context);
-	    Locale locale = new Locale(langTheme);
+	public static void setLang(Activity activity, Context context) {
+	    String langCode = Utils.getLang(activity, context);
+	    Locale locale = new Locale(langCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -94,13 +94,13 @@ public class Utils {
 
         DBHelper db = new DBHelper(context);
         //проверка на явные дубли в возвращаемом имени
-        String duble = db.isListNameExist(str);
+        String duplicate = db.isListNameExist(str);
 
         boolean result = true;
         if (etInput.getText().toString().trim().length() < 1) {
             result = false;
             etInput.setError(context.getString(R.string.enter_sklerolist_name));
-        } else if (duble != "") {
+        } else if (duplicate != "") {
             result = false;
             etInput.setError(context.getString(R.string.sklerolist_name_exist));
         }
@@ -165,8 +165,8 @@ public class Utils {
     public static boolean isInputValidAmount(EditText etInput, Context context) {
         boolean result;
         // Same pattern as isInputValidPrice; only the error message differs.
-        Pattern normalPrice = Pattern.compile("^[0-9]*\\.?[0-9]+$");
-        Matcher matcher = normalPrice.matcher(etInput.getText());
+        Pattern normalAmount = Pattern.compile("^[0-9]*\\.?[0-9]+$");
+        Matcher matcher = normalAmount.matcher(etInput.getText());
         if (matcher.find()) {
             result = true;
         } else {
