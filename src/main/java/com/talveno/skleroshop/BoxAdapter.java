@@ -81,10 +81,10 @@ public class BoxAdapter extends BaseAdapter {
 	        int currentTheme = Utils.getCurrentTheme(convertView.getContext());
 	    	// Theme 1 uses a plain border. Theme 0 and any other value use rounded corners.
 	    	switch (currentTheme) {
-	    	case 0:
+	    	case Utils.THEME_DEFAULT:
 	    		convertView.setBackgroundResource(R.drawable.rounded_corners);
 	    		break;
-	    	case 1:
+	    	case Utils.THEME_WHITE:
 	    		convertView.setBackgroundResource(R.drawable.border);
 	    		break;
 	    	default:

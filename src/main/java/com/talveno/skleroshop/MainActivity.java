@@ -58,7 +58,7 @@ public class MainActivity extends ActionBarActivity {
 	boolean doubleBackToExitPressedOnce = false;
 
 	private static final Style INFINITE = new Style.Builder()
-			.setBackgroundColorValue(0xFF33B5E5).build();
+			.setBackgroundColorValue(Style.holoBlueLight).build();
 	private static final Configuration CONFIGURATION_INFINITE = new Configuration.Builder()
 			.setDuration(Configuration.DURATION_INFINITE).build();
 
@@ -416,12 +416,12 @@ public class MainActivity extends ActionBarActivity {
 		int currentTheme = Utils.getCurrentTheme(getApplicationContext());
 		// Theme 1 gets black text. Theme 0 and any other value get white.
 		switch (currentTheme) {
-		case 0:
+		case Utils.THEME_DEFAULT:
 			etext.setTextColor(Color.WHITE);
 			text.setTextColor(Color.WHITE);
 
 			break;
-		case 1:
+		case Utils.THEME_WHITE:
 			etext.setTextColor(Color.BLACK);
 			text.setTextColor(Color.BLACK);
 			break;

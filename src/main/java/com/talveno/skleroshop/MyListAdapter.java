@@ -99,12 +99,12 @@ public class MyListAdapter extends ArrayAdapter<Product> implements
 			convertView = lInflater.inflate(R.layout.item, null);
 
 			// dynamically set background item according to the selected theme
-			int CurrentTheme = Utils.getCurrentTheme(convertView.getContext());
-			switch (CurrentTheme) {
-			case 0:
+			int currentTheme = Utils.getCurrentTheme(convertView.getContext());
+			switch (currentTheme) {
+			case Utils.THEME_DEFAULT:
 				convertView.setBackgroundResource(R.drawable.rounded_corners);
 				break;
-			case 1:
+			case Utils.THEME_WHITE:
 				convertView.setBackgroundResource(R.drawable.border);
 
 				break;

@@ -105,10 +105,10 @@ public class Options extends ActionBarActivity implements AdapterView.OnItemSele
 				  //это необходимо чтобы дважды не отрабатывал лисенер
 					if (selectedSpinElement) {
 						switch (pos) {
-						case 0: 
+						case DARK: 
 							setSelectedTheme(DARK);
 							break;
-						case 1: 
+						case LIGHT: 
 							setSelectedTheme(LIGHT);
 							break;
 						default: 
@@ -124,14 +124,14 @@ public class Options extends ActionBarActivity implements AdapterView.OnItemSele
 				  //это необходимо чтобы дважды не отрабатывал лисенер
 					if (selectedSpinElementLang) {
 						switch (pos) {
-						case 0: 
-							setLocale("en");
+						case ENGLISH: 
+							setLocale(ENGLISH_txt);
 							break;
-						case 1: 
-							setLocale("ru");
+						case RUSSIAN: 
+							setLocale(RUSSIAN_txt);
 							break;
-						case 2: 
-							setLocale("de");
+						case GERMAN: 
+							setLocale(GERMAN_txt);
 							break;
 						default: 
 						}
@@ -150,9 +150,7 @@ public class Options extends ActionBarActivity implements AdapterView.OnItemSele
 	}
 	//установка темы АТ
 	private void setSelectedTheme(int selectedTheme) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-		                                              //0 - для приватного режима
+		SharedPreferences pref = getApplicationContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		//настройка редактора
 		SharedPreferences.Editor editor = pref.edit();
 		//запись в файл
@@ -169,8 +167,7 @@ public class Options extends ActionBarActivity implements AdapterView.OnItemSele
 	    config.locale = locale;
 	    //перезапись в контекст
 	    getApplicationContext().getResources().updateConfiguration(config, null);
-		SharedPreferences pref = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-	                                              //0 - для приватного режима
+		SharedPreferences pref = getApplicationContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		//настройка редактора
 		SharedPreferences.Editor editor = pref.edit();
 		//запись в файл

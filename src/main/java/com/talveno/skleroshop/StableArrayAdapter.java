@@ -70,9 +70,9 @@ View view = convertView;
 		SharedPreferences pref = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The theme is read for every row. 0 (dark) gives white text, and any other value gives
 		// black.
-		int currentTheme = pref.getInt(PREFS_THEME, 0);
+		int currentTheme = pref.getInt(PREFS_THEME, Utils.THEME_DEFAULT);
 		
-		if (currentTheme==0) {
+		if (currentTheme==Utils.THEME_DEFAULT) {
 			((TextView) view.findViewById(R.id.tvDescr)).setTextColor(Color.WHITE);
 		} else {
 			((TextView) view.findViewById(R.id.tvDescr)).setTextColor(Color.BLACK);

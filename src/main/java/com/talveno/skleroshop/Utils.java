@@ -34,7 +34,7 @@ public class Utils {
 
     //установщик тем
     public static int changeTheme(Activity activity, Context context){
-        final SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0); // 0 - для приватного режима
+        final SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int currentTheme = pref.getInt(PREFS_THEME, THEME_DEFAULT);
         // Calls setTheme on the activity, so this must run before the activity inflates its
         // layout.
@@ -43,7 +43,7 @@ public class Utils {
     }
     //запросчик текущей темы
     public static int getCurrentTheme(Context context){
-        final SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0); // 0 - для приватного режима
+        final SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int currentTheme = pref.getInt(PREFS_THEME, THEME_DEFAULT);
         return currentTheme;
     }
@@ -64,7 +64,7 @@ public class Utils {
     
     //менеджмент языков
     public static String getLang(Activity activity, Context context){
-      	SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0); // 0 - для приватного режима
+      	SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    // Falls back to "en" when no language has been saved.
 	    return pref.getString(PREFS_LANG, "en");
     }
