@@ -352,7 +352,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	    	cvProducts.put("amount", tempProduct.getProductAmount());
 	    	cvProducts.put("unit_m", tempProduct.getProductUnit());
 	        db.insert(TABLE_PRODUCTS, null, cvProducts);
-		};
+		}
         db.close();
 	}
 	
@@ -393,7 +393,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		    	cvProducts.put("amount", productsArray.get(j).getProductAmount());
 		    	cvProducts.put("unit_m", productsArray.get(j).getProductUnit());
 		        db.insert(TABLE_PRODUCTS, null, cvProducts);
-			};
+			}
 		}
 		cursorListName.close();
         db.close();
@@ -450,7 +450,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		    	db.update(TABLE_PRODUCTS, cvProducts, "name = ? AND listname = " + idList,
 		    			new String[] { String.valueOf(products.get(j).getProductName()) });
 		    	Log.d("DB -- ", image);
-			};
+			}
 		}
 		cursorListName.close();
         db.close();

@@ -73,8 +73,7 @@ public class DefaultProductsListUser extends ActionBarActivity  implements Adapt
             public void handleMessage(Message msg) {
                 if (isFinishing() || isChangingConfigurations()) return; // closed or turned meanwhile
                 progress.dismiss();
-                Intent intent = getIntent();
-                setTitle(  (getString(R.string.myList)) );
+                setTitle(getString(R.string.myList));
                 setupDisplay();
             }
         };

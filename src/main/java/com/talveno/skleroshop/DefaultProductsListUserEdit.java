@@ -92,7 +92,6 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
         progress.setMessage(getString(R.string.wait));
         progress.setCancelable(false); // disable dismiss by tapping outside of the dialog
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        Intent intent = getIntent();
         listView = (DynamicListView) findViewById(R.id.activity_dynamiclistview_listview);
     }
 
@@ -106,8 +105,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
             public void handleMessage(Message msg) {
                 if (isFinishing() || isChangingConfigurations()) return; // closed or turned meanwhile
                 progress.dismiss();
-                Intent intent = getIntent();
-                setTitle((getString(R.string.myList)));
+                setTitle(getString(R.string.myList));
                 setupDisplay();
             }
         };
@@ -128,7 +126,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // If the event is a key-down event on the "enter" button
-                if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Enter and D-pad center both add the typed product. Returning true consumes
                     // the key.
                     switch (keyCode) {
@@ -328,7 +326,7 @@ public class DefaultProductsListUserEdit extends ActionBarActivity  implements A
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // If the event is a key-down event on the "enter" button
-                if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Enter falls through to return false, so the key is not consumed even when
                     // the rename succeeds.
                     switch (keyCode) {

@@ -452,7 +452,7 @@ public class MainActivity extends ActionBarActivity {
 							boolean result = renameListSaveToDB(etext.getText()
 									.toString());
 							// check if saved successfully
-							if (result == true) {
+							if (result) {
 								// The list is reloaded so the renamed entry appears before the
 								// dialog closes.
 								loadContentSQL();
@@ -492,7 +492,7 @@ public class MainActivity extends ActionBarActivity {
 					boolean result = renameListSaveToDB(etext.getText()
 							.toString());
 					// check if saved successfully
-					if (result == true) {
+					if (result) {
 						loadContentSQL();
 						Crouton.makeText(MainActivity.this,
 								getString(R.string.list_was_renamed),

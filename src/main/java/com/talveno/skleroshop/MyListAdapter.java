@@ -233,8 +233,7 @@ public class MyListAdapter extends ArrayAdapter<Product> implements
 	}
 
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		TextView view = (TextView) convertView;
-		return view;
+		return convertView;
 	}
 
 	public long getHeaderId(int position) {

@@ -47,8 +47,7 @@ public class UserList extends ActionBarActivity {
 		itemArreySQLID.clear();
 		// уточняем что нам нужно
 		if (intent.hasExtra("list")) {
-			String list = intent.getStringExtra("list");
-			listName = list;
+			listName = intent.getStringExtra("list");
 		}
 		setTitle(getString(R.string.myList));
 		// The "no" extra is shown as a long toast in setUpView.
@@ -71,7 +70,7 @@ public class UserList extends ActionBarActivity {
 		lvItem = (ListView) findViewById(R.id.listView_items);	
 	
 		if (present != null) {
-			Toast.makeText(getApplicationContext(), present, Toast.LENGTH_LONG).show();;
+			Toast.makeText(getApplicationContext(), present, Toast.LENGTH_LONG).show();
 		}
 		
 		// The list must be replaced before the adapter is created, because the adapter holds this
@@ -97,7 +96,7 @@ public class UserList extends ActionBarActivity {
 					} else {
 						etInput.setError(getString(R.string.the_same_exist));
 					}
-				};
+				}
 			}
 		});
 	}

@@ -95,10 +95,6 @@ public class ViewList extends ActionBarActivity {
 					// its new state.
 					Collections.sort(products, new CustomComparator());											
 					boxAdapter.notifyDataSetChanged();
-					  for (int i = 0; i < products.size(); i++) 
-					  {
-					  Product bufferReplacer = products.get(i);
-					  }
 				}
 		 });
 	}
@@ -151,10 +147,6 @@ public class ViewList extends ActionBarActivity {
 	            @Override
 	            public void run() {
 	            	DBHelper db = new DBHelper(getApplicationContext());										
-					for (int i = 0; i < products.size(); i++) 
-					  {
-					  Product bufferReplacer = products.get(i);
-					  }
 					// The toggle states are written before leaving, so MainActivity and later
 					// visits see them.
 					db.saveImagesState(products, listName);
@@ -211,17 +203,17 @@ public class ViewList extends ActionBarActivity {
       Intent smsIntent = new Intent(Intent.ACTION_VIEW);
       smsIntent.setData(Uri.parse("smsto:"));
       smsIntent.setType("vnd.android-dir/mms-sms");
-      smsIntent.putExtra("address"  , new String (""));                  
+      smsIntent.putExtra("address"  , "");                  
       for (int i = 0; i < products.size(); i++) 
 	  {
-	  Product bufferReplacer = products.get(i);
+	  Product product = products.get(i);
 	  // The first item resets SMS, so text from an earlier send is not carried over. For "Milk"
 	  // and "Bread" the body is "Milk\nBread\n".
 	  if (i==0)
 	  {
-		  SMS = bufferReplacer.name+"\n"; 
+		  SMS = product.name+"\n"; 
 	  }
-	  else SMS = SMS + bufferReplacer.name+"\n";	
+	  else SMS = SMS + product.name+"\n";	
 	  }
       smsIntent.putExtra("sms_body"  , SMS); 
       try
@@ -247,7 +239,7 @@ public class ViewList extends ActionBarActivity {
   @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if (isTablet(this)==true)
+		if (isTablet(this))
 		{
 		getMenuInflater().inflate(R.menu.view_tablets, menu);
 		}
